@@ -77,14 +77,14 @@ public class BenchmarkDemo extends Scene
         for(int i = 0; i < n; i++)
         {
             rnd[count++] = r.nextInt()&0xFFFFFF;
-            // nextInt can be negative and % keeps its sign: with width 176, x falls in -175..175
-            // before the shift to 16.16, so some vertices lie off screen.
-            rnd[count++] = (r.nextInt() % width) << 16;
-            rnd[count++] = (r.nextInt() % height) << 16;
-            rnd[count++] = (r.nextInt() % width) << 16;
-            rnd[count++] = (r.nextInt() % height) << 16;
-            rnd[count++] = (r.nextInt() % width) << 16;
-            rnd[count++] = (r.nextInt() % height) << 16;
+            // The sign bit is cleared before the %, so x falls in 0..width-1 before the shift to
+            // 16.16.
+            rnd[count++] = ((r.nextInt() & 0x7FFFFFFF) % width) << 16;
+            rnd[count++] = ((r.nextInt() & 0x7FFFFFFF) % height) << 16;
+            rnd[count++] = ((r.nextInt() & 0x7FFFFFFF) % width) << 16;
+            rnd[count++] = ((r.nextInt() & 0x7FFFFFFF) % height) << 16;
+            rnd[count++] = ((r.nextInt() & 0x7FFFFFFF) % width) << 16;
+            rnd[count++] = ((r.nextInt() & 0x7FFFFFFF) % height) << 16;
         }
         g.setColor(0xffffff);
         g.fillRect(0, 20, width, 27);

@@ -36,10 +36,9 @@ public class FractalScene extends Scene {
 
     private void draw() {
         // Reveal a random square of the fractal image
-        Scene.screen.setClip(random.nextInt() % Scene.width, random.nextInt() % Scene.height, 35, 35);
+        Scene.screen.setClip((random.nextInt() & 0x7FFFFFFF) % Scene.width, (random.nextInt() & 0x7FFFFFFF) % Scene.height, 35, 35);
         Scene.screen.setColor(0);
-        // The random clip limits this draw to one 35x35 square. Java's % keeps the sign of
-        // nextInt, so the square can start left of or above the screen.
+        // The random clip limits this draw to one 35x35 square, starting on the screen.
         Scene.screen.drawImage(this.fractalImage, 0, 0, 0);
         this.backGraphics.setClip(0, 0, Scene.width, Scene.height);
         this.backGraphics.setColor(16777215);

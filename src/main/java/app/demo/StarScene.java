@@ -32,11 +32,11 @@ public class StarScene extends Scene {
         int index = 0;
         // Stars are scattered randomly in x and z, evenly spread in y
         for (int i = 0; i < this.starSeeds.length; i++) {
-            // Java's % keeps the sign, so x and z start in -149..49.
-            this.points[index++] = random.nextInt() % 100 - 50;
+            // The sign bit is cleared before the %, so x and z start in -50..49.
+            this.points[index++] = (random.nextInt() & 0x7FFFFFFF) % 100 - 50;
             // y runs from -50 to 149, one star per value.
             this.points[index++] = i - 50;
-            this.points[index++] = random.nextInt() % 100 - 50;
+            this.points[index++] = (random.nextInt() & 0x7FFFFFFF) % 100 - 50;
         }
         this.lastFpsTime = System.currentTimeMillis();
         this.frameCount = 0L;

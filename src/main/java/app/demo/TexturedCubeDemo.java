@@ -120,15 +120,15 @@ public class TexturedCubeDemo extends Scene
         	last = time;
         }
         tick++;
-        TrigTables.setRotationY(matrix, angle);
-        TrigTables.setRotationX(matrix2, angle);
+        TrigTables.fillColumn(matrix, angle);
+        TrigTables.fillRow(matrix2, angle);
         TrigTables.multiply(matrix, matrix2, matrix);
         // Set after the multiply so index 11 is 160.0 (0xa00000) whatever the rotation calls leave
         // there.
         matrix[11] = (int)0xa00000;
         angle += 8;
-        TrigTables.transform(cube, polygon, matrix, polygon_count*3);
-        TrigTables.project(polygon, s_polygon, polygon_count*3, width, height);
+        TrigTables.transformPoints(cube, polygon, matrix, polygon_count*3);
+        TrigTables.projectPoints(polygon, s_polygon, polygon_count*3, width, height);
         // Checked after transforming but before drawing, so the frame past 20 seconds is never
         // shown.
         if (System.currentTimeMillis() - start > 20000)
