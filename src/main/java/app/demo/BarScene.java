@@ -139,12 +139,14 @@ public class BarScene extends Scene {
             // A fully shrunk bar flips to the other image and grows back
             for (int i = 0; i < 8; i++) {
                 // The clamp to 1 keeps the size positive. Growing at +600 from 1 passes 65536
-                // after 110 frames.
+                // after 110 frames, and there the bar stops.
                 if (this.barHeight[i] < 1) {
                     this.barHeight[i] = 1;
                     this.barHeightSpeed[i] = 600;
                     this.barHeightFlip[i] = 1;
                 }
+                if (this.barHeight[i] > 65536)
+                    this.barHeightSpeed[i] = 0;
             }
             // Bar 0 has the longest delay, so when it has regrown every other column has too.
             if (this.barHeight[0] > 65536)
@@ -164,6 +166,8 @@ public class BarScene extends Scene {
                     this.barLengthSpeed[j] = 600;
                     this.barLengthFlip[j] = 0;
                 }
+                if (this.barLength[j] > 65536)
+                    this.barLengthSpeed[j] = 0;
             }
             // Same test for rows: bar 0 regrown ends the scene. This is the only place it returns
             // false.

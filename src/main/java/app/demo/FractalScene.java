@@ -39,7 +39,8 @@ public class FractalScene extends Scene {
         Scene.screen.setClip((random.nextInt() & 0x7FFFFFFF) % Scene.width, (random.nextInt() & 0x7FFFFFFF) % Scene.height, 35, 35);
         Scene.screen.setColor(0);
         // The random clip limits this draw to one 35x35 square, starting on the screen.
-        Scene.screen.drawImage(this.fractalImage, 0, 0, 0);
+        if (this.fractalImage != null)
+            Scene.screen.drawImage(this.fractalImage, 0, 0, 0);
         this.backGraphics.setClip(0, 0, Scene.width, Scene.height);
         this.backGraphics.setColor(16777215);
         this.backGraphics.fillRect(0, 0, Scene.width, Scene.height);
@@ -66,7 +67,7 @@ public class FractalScene extends Scene {
         Scene.screen.setColor(16777215);
         // A white box is cleared behind the frame-rate text so the ripple does not show through
         // it.
-        Scene.screen.fillRect(40, Scene.height - 12, 40, 12);
+        Scene.screen.fillRect((Scene.width >> 1) - 20, Scene.height - 12, 40, 12);
         Scene.screen.setColor(0);
         Scene.screen.drawString("fps:" + this.fps, Scene.width >> 1, Scene.height - 1, 65);
     }

@@ -42,7 +42,8 @@ public class WaveScene extends Scene {
     private void draw() {
         // Before the wave starts, the image scrolls up into view
         if (this.state == 0) {
-            Scene.screen.drawImage(this.waveImage, 0, this.countdown, 0);
+            if (this.waveImage != null)
+                Scene.screen.drawImage(this.waveImage, 0, this.countdown, 0);
             return;
         }
         this.backGraphics.setClip(0, 0, Scene.width, Scene.height);

@@ -180,7 +180,9 @@ public class PolygonRenderer {
                         xa = 0;
                     }
 
-                    g.drawLine(xa, y, xb, y);
+                    if (xb >= 0) {
+                        g.drawLine(xa, y, xb, y);
+                    }
                 }
 
                 x0 += delta0;
@@ -273,6 +275,12 @@ public class PolygonRenderer {
         final int dux = (u2 - b[2]) / span;
         final int dvx = (v2_ - b[3]) / span;
 
+        // the caller's clip, put back after each half
+        final int clipX = g.getClipX();
+        final int clipY = g.getClipY();
+        final int clipWidth = g.getClipWidth();
+        final int clipHeight = g.getClipHeight();
+
         int x0;
         int x1;
         int delta0;
@@ -352,7 +360,7 @@ public class PolygonRenderer {
 
                     for (int x_ = xa; x_ < xb; x_++) {
                         // The 1x1 clip lets only one texel through. The image is offset so texel
-                        // (ua>>16, va>>16) lands on (x_, y). The clip stays set after returning.
+                        // (ua>>16, va>>16) lands on (x_, y).
                         g.setClip(x_, y, 1, 1);
                         g.drawImage(texture, x_ - (ua >> 16), y - (va >> 16), Graphics.LEFT | Graphics.TOP);
                         ua += dux;
@@ -364,6 +372,7 @@ public class PolygonRenderer {
                 u0 += du0;
                 v0_ += dv0;
             }
+            g.setClip(clipX, clipY, clipWidth, clipHeight);
 
             if (!upper) {
                 return;

@@ -99,11 +99,17 @@ public class SceneTest {
 
     @Test
     public void barsDrawTheirStripsAndEnd() {
-        Scene scene = run(new BarScene(), 1);
+        BarScene scene = (BarScene) run(new BarScene(), 1);
         assertEquals(ZUCC2, pixel(8, 10));
         assertEquals(ZUCC2, pixel(120, 100));
         assertEquals(WHITE, pixel(150, 10));
-        runToEnd(scene, 1000);
+        int updates = 0;
+        while (scene.update()) {
+            assertTrue(++updates < 1000);
+            // a strip that has regrown stays 16 pixels wide while the others catch up
+            for (int i = 0; i < 8; i++)
+                assertTrue((16 * scene.barHeight[i] >> 16) <= 16 && (16 * scene.barLength[i] >> 16) <= 16);
+        }
     }
 
     @Test
