@@ -112,7 +112,6 @@ public class BarScene extends Scene {
                 Scene.screen.drawImage(image, x, pos - (y + j * height / count), 20);
                 pos++;
             }
-            return;
         }
     }
 
@@ -132,9 +131,9 @@ public class BarScene extends Scene {
         if (this.mode == 0) {
             for (int i = 0; i < 8; i++) {
                 if (this.delayHeight[i] == 0)
-                    this.barHeight[i] = this.barHeight[i] + this.barHeightSpeed[i];
+                    this.barHeight[i] += this.barHeightSpeed[i];
                 else
-                    this.delayHeight[i] = this.delayHeight[i] - 1;
+                    this.delayHeight[i]--;
             }
             // A fully shrunk bar flips to the other image and grows back
             for (int i = 0; i < 8; i++) {
@@ -156,9 +155,9 @@ public class BarScene extends Scene {
         if (this.mode == 1) {
             for (int j = 0; j < 8; j++) {
                 if (this.delayLength[j] == 0)
-                    this.barLength[j] = this.barLength[j] + this.barLengthSpeed[j];
+                    this.barLength[j] += this.barLengthSpeed[j];
                 else
-                    this.delayLength[j] = this.delayLength[j] - 1;
+                    this.delayLength[j]--;
             }
             for (int j = 0; j < 8; j++) {
                 if (this.barLength[j] < 1) {

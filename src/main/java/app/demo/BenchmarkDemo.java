@@ -10,9 +10,9 @@ import app.render.PolygonRenderer;
 public class BenchmarkDemo extends Scene
 {
     int state = 0;
-    int[] p0 = new int[]{(int)0x1E0000, 0};
-    int[] p1 = new int[]{(int)0x3C0000, (int)0x1E0000};
-    int[] p2 = new int[]{0,(int) 0x3C0000};
+    int[] p0 = new int[]{0x1E0000, 0};
+    int[] p1 = new int[]{0x3C0000, 0x1E0000};
+    int[] p2 = new int[]{0, 0x3C0000};
     int n = 1000;
     /**
      * Seven ints per triangle: colour, then x and y for three vertices in 16.16.
@@ -46,8 +46,7 @@ public class BenchmarkDemo extends Scene
         {
             for(int j = 0; j < width; j++)
             {
-            	int color = i << 16 | j;
-                chunkyBuffer[i * width + j] = color;
+                chunkyBuffer[i * width + j] = i << 16 | j;
             }
         }
         frameCount = 0;
@@ -60,7 +59,7 @@ public class BenchmarkDemo extends Scene
     {
         try
         {
-            Thread.currentThread().sleep(5000L);
+            Thread.sleep(5000L);
         }
         catch(Exception _ex)
         {
@@ -107,8 +106,7 @@ public class BenchmarkDemo extends Scene
             p2[1] = rnd[count++];
             PolygonRenderer.fillTriangle(g, p0, p1, p2, width, height);
         }
-        long endTime = System.currentTimeMillis();
-        long fillTime = endTime - startTime;
+        long fillTime = System.currentTimeMillis() - startTime;
         g.setColor(0xffffff);
         g.fillRect(0, 20, width, 12);
         g.setColor(0);
@@ -148,8 +146,7 @@ public class BenchmarkDemo extends Scene
             g.drawImage(zucc1, x, y, 0);
             flush();
         }
-        long endTIme2 = System.currentTimeMillis();
-        long scrollTime = endTIme2 - startTime;
+        long scrollTime = System.currentTimeMillis() - startTime;
         g.setColor(0xffffff);
         g.fillRect(0, 20, width, 12);
         g.setColor(0);
@@ -158,8 +155,7 @@ public class BenchmarkDemo extends Scene
         pause();
         startTime = System.currentTimeMillis();
         PolygonRenderer.drawPixels(chunkyBuffer, g, width, height);
-        long endTime2a = System.currentTimeMillis();
-        long chunkyTime = endTime2a - startTime;
+        long chunkyTime = System.currentTimeMillis() - startTime;
         g.setColor(0xffffff);
         g.fillRect(0, 20, width, 12);
         g.setColor(0);
@@ -168,8 +164,7 @@ public class BenchmarkDemo extends Scene
         pause();
         startTime = System.currentTimeMillis();
         PolygonRenderer.drawScaledPixels(chunkyBuffer, g, width, height, 0, 0);
-        long endTime2b = System.currentTimeMillis();
-        long chunky2Time = endTime2b - startTime;
+        long chunky2Time = System.currentTimeMillis() - startTime;
         g.setColor(0xffffff);
         g.fillRect(0, 20, width, 12);
         g.setColor(0);

@@ -105,16 +105,16 @@ public class CubeScene extends Scene {
         this.transform[10] = 1966080;
         this.renderer.setVertex(this.corner1, this.transform);
         TrigTables.fillRow(this.transform, this.frame++);
-        this.transform[9] = 1966080 * -1;
+        this.transform[9] = -1966080;
         this.transform[10] = 1966080;
         this.renderer.setVertex(this.corner2, this.transform);
         TrigTables.fillRow(this.transform, this.frame++);
-        this.transform[9] = 1966080 * -1;
-        this.transform[10] = 1966080 * -1;
+        this.transform[9] = -1966080;
+        this.transform[10] = -1966080;
         this.renderer.setVertex(this.corner3, this.transform);
         TrigTables.fillRow(this.transform, this.frame++);
         this.transform[9] = 1966080;
-        this.transform[10] = 1966080 * -1;
+        this.transform[10] = -1966080;
         this.renderer.setVertex(this.corner4, this.transform);
         TrigTables.fillRow(this.transform, this.frame++);
         // 2621440 = 40 * 65536: the last four cubes sit on the axes at distance 40.
@@ -122,7 +122,7 @@ public class CubeScene extends Scene {
         this.transform[10] = 0;
         this.renderer.setVertex(this.corner5, this.transform);
         TrigTables.fillRow(this.transform, this.frame++);
-        this.transform[9] = 2621440 * -1;
+        this.transform[9] = -2621440;
         this.transform[10] = 0;
         this.renderer.setVertex(this.corner6, this.transform);
         TrigTables.fillRow(this.transform, this.frame++);
@@ -131,7 +131,7 @@ public class CubeScene extends Scene {
         this.renderer.setVertex(this.corner7, this.transform);
         TrigTables.fillRow(this.transform, this.frame++);
         this.transform[9] = 0;
-        this.transform[10] = 2621440 * -1;
+        this.transform[10] = -2621440;
         this.renderer.setVertex(this.corner8, this.transform);
         TrigTables.fillScale(this.transform, this.sequence++);
         this.renderer.setVertex(this.originVertex, this.transform);

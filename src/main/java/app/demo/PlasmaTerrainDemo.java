@@ -101,7 +101,6 @@ public class PlasmaTerrainDemo extends Scene
         frameCount = 0;
         startTime = last;
         g.setClip(0, 0, width, height);
-        return;
     }
     
     private void drawTerrainSlice(int xp, int yp, int xp2, int yp2, int h)

@@ -13,8 +13,8 @@ public class TexturedCubeDemo extends Scene
      * Fixed point 16.16: 65536 is 1.0 and 0x1e0000 is 30.0. Entries 0..8 start as an identity
      * pattern; index 11 is overwritten every frame in update.
      */
-    int[] matrix = new int[]{65536, 0, 0, 0, 65536, 0, 0, 0, 65536, 0, 0, (int)0x1e0000};
-    int[] matrix2 = new int[]{65536, 0, 0, 0, 65536, 0, 0, 0, 65536, 0, 0, (int)0x1e0000};
+    int[] matrix = new int[]{65536, 0, 0, 0, 65536, 0, 0, 0, 65536, 0, 0, 0x1e0000};
+    int[] matrix2 = new int[]{65536, 0, 0, 0, 65536, 0, 0, 0, 65536, 0, 0, 0x1e0000};
     int polygon_count = 12;
     /**
      * Must hold polygon_count*9 ints (108 for 12 triangles). s_polygon must hold polygon_count*6
@@ -22,20 +22,20 @@ public class TexturedCubeDemo extends Scene
      */
     int[] polygon = new int[600];
     int[] s_polygon = new int[400];
-    int[] p0 = new int[]{(int)0x1e0000, 0, 0, 0};
-    int[] p1 = new int[]{(int)0x3c0000, (int)0x1e0000, 0, (int)0x400000};
-    int[] p2 = new int[]{0, (int)0x3c0000, (int)0x400000, (int)0x400000};
+    int[] p0 = new int[]{0x1e0000, 0, 0, 0};
+    int[] p1 = new int[]{0x3c0000, 0x1e0000, 0, 0x400000};
+    int[] p2 = new int[]{0, 0x3c0000, 0x400000, 0x400000};
     /**
      * Six values per triangle, u and v for each vertex, in 16.16: 0x400000 is 64.0. Length must be
      * polygon_count*6.
      */
     int[] uv = new int[]{
-    	0, 0, 0, (int)0x400000, (int)0x400000, (int)0x400000, (int)0x400000, (int)0x400000, (int)0x400000, 0, 0, 0,
-    	0, 0, 0, (int)0x400000, (int)0x400000, (int)0x400000, (int)0x400000, (int)0x400000, (int)0x400000, 0, 0, 0,
-    	0, 0, 0, (int)0x400000, (int)0x400000, (int)0x400000, (int)0x400000, (int)0x400000, (int)0x400000, 0, 0, 0,
-    	0, 0, 0, (int)0x400000, (int)0x400000, (int)0x400000, (int)0x400000, (int)0x400000, (int)0x400000, 0, 0, 0,
-    	0, 0, 0, (int)0x400000, (int)0x400000, (int)0x400000, (int)0x400000, (int)0x400000, (int)0x400000, 0, 0, 0,
-    	0, 0, 0, (int)0x400000, (int)0x400000, (int)0x400000, (int)0x400000, (int)0x400000, (int)0x400000, 0, 0, 0};
+    	0, 0, 0, 0x400000, 0x400000, 0x400000, 0x400000, 0x400000, 0x400000, 0, 0, 0,
+    	0, 0, 0, 0x400000, 0x400000, 0x400000, 0x400000, 0x400000, 0x400000, 0, 0, 0,
+    	0, 0, 0, 0x400000, 0x400000, 0x400000, 0x400000, 0x400000, 0x400000, 0, 0, 0,
+    	0, 0, 0, 0x400000, 0x400000, 0x400000, 0x400000, 0x400000, 0x400000, 0, 0, 0,
+    	0, 0, 0, 0x400000, 0x400000, 0x400000, 0x400000, 0x400000, 0x400000, 0, 0, 0,
+    	0, 0, 0, 0x400000, 0x400000, 0x400000, 0x400000, 0x400000, 0x400000, 0, 0, 0};
     /**
      * Nine ints per triangle (x, y, z for three vertices), two triangles per face of a cube
      * spanning -40..40.
@@ -125,7 +125,7 @@ public class TexturedCubeDemo extends Scene
         TrigTables.multiply(matrix, matrix2, matrix);
         // Set after the multiply so index 11 is 160.0 (0xa00000) whatever the rotation calls leave
         // there.
-        matrix[11] = (int)0xa00000;
+        matrix[11] = 0xa00000;
         angle += 8;
         TrigTables.transformPoints(cube, polygon, matrix, polygon_count*3);
         TrigTables.projectPoints(polygon, s_polygon, polygon_count*3, width, height);

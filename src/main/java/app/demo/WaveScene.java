@@ -97,7 +97,6 @@ public class WaveScene extends Scene {
             this.state = 1;
             super.phase = 0;
             try {
-                Thread.currentThread();
                 // This blocks the update call for three seconds, and that time counts towards the
                 // twenty-second limit.
                 Thread.sleep(3000L);
