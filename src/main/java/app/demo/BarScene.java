@@ -1,5 +1,6 @@
 package app.demo;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -77,7 +78,7 @@ public class BarScene extends Scene {
         }
         Scene.screen.setClip(0, 0, Scene.width, Scene.height);
         Scene.screen.setColor(0);
-        Scene.screen.drawString("fps:" + this.fps, Scene.width >> 1, Scene.height - 1, 65);
+        Scene.screen.drawString("fps:" + this.fps, Scene.width >> 1, Scene.height - 1, Graphics.BASELINE | Graphics.HCENTER);
     }
 
     // Draws a strip of the image squeezed to amount (16.16) of its size, horizontally or vertically
@@ -99,8 +100,8 @@ public class BarScene extends Scene {
                 Scene.screen.setClip(pos, y, 1, height);
                 // Drawing column k of the source onto screen column pos samples every
                 // width/count-th column. When count is 0 the loop never runs, so there is no
-                // division by zero. Anchor 20 is TOP | LEFT.
-                Scene.screen.drawImage(image, pos - (x + k * width / count), y, 20);
+                // division by zero.
+                Scene.screen.drawImage(image, pos - (x + k * width / count), y, Graphics.TOP | Graphics.LEFT);
                 pos++;
             }
         }
@@ -109,7 +110,7 @@ public class BarScene extends Scene {
             int pos = y + (height - count >> 1);
             for (int j = 0; j < count; j++) {
                 Scene.screen.setClip(x, pos, width, 1);
-                Scene.screen.drawImage(image, x, pos - (y + j * height / count), 20);
+                Scene.screen.drawImage(image, x, pos - (y + j * height / count), Graphics.TOP | Graphics.LEFT);
                 pos++;
             }
         }

@@ -1,5 +1,7 @@
 package app.demo;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Credits text slides in while the window shrinks, then everything slides out and the scene ends
  * after thirteen seconds.
@@ -30,10 +32,10 @@ public class CreditsScene extends Scene {
             row += 30;
         }
         Scene.screen.setColor(16777215);
-        // Anchor 33 is TOP | HCENTER. The lines are 12 pixels apart.
-        Scene.screen.drawString("Amark 1.2", Scene.centerX, this.textY, 33);
-        Scene.screen.drawString("by Pat Sample", Scene.centerX, this.textY + 12, 33);
-        Scene.screen.drawString("www.sample-group.example", Scene.centerX, this.textY + 24, 33);
+        // The lines are 12 pixels apart.
+        Scene.screen.drawString("Amark 1.2", Scene.centerX, this.textY, Graphics.BOTTOM | Graphics.HCENTER);
+        Scene.screen.drawString("by Pat Sample", Scene.centerX, this.textY + 12, Graphics.BOTTOM | Graphics.HCENTER);
+        Scene.screen.drawString("www.sample-group.example", Scene.centerX, this.textY + 24, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     public boolean update() {

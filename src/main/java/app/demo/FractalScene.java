@@ -69,7 +69,7 @@ public class FractalScene extends Scene {
         // it.
         Scene.screen.fillRect((Scene.width >> 1) - 20, Scene.height - 12, 40, 12);
         Scene.screen.setColor(0);
-        Scene.screen.drawString("fps:" + this.fps, Scene.width >> 1, Scene.height - 1, 65);
+        Scene.screen.drawString("fps:" + this.fps, Scene.width >> 1, Scene.height - 1, Graphics.BASELINE | Graphics.HCENTER);
     }
 
     public boolean update() {

@@ -2,6 +2,8 @@ package app.demo;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Graphics;
+
 import app.render.PolygonRenderer;
 import app.render.TrigTables;
 
@@ -50,7 +52,7 @@ public class StarScene extends Scene {
         Scene.screen.setClip(0, 0, Scene.width, Scene.height);
         Scene.screen.setColor(16777215);
         PolygonRenderer.drawPoints(Scene.screen, this.screen);
-        Scene.screen.drawString("fps:" + this.fps, Scene.width >> 1, Scene.height - 1, 65);
+        Scene.screen.drawString("fps:" + this.fps, Scene.width >> 1, Scene.height - 1, Graphics.BASELINE | Graphics.HCENTER);
     }
 
     public boolean update() {

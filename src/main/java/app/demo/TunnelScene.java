@@ -1,5 +1,7 @@
 package app.demo;
 
+import javax.microedition.lcdui.Graphics;
+
 import app.render.PolygonRenderer;
 import app.render.TrigTables;
 
@@ -80,7 +82,7 @@ public class TunnelScene extends Scene {
             PolygonRenderer.fillTriangle(Scene.screen, this.sideA, this.sideB, this.sideC, Scene.width, Scene.height);
         }
         Scene.screen.setColor(0, 0, 0);
-        Scene.screen.drawString("fps:" + this.fps, Scene.width >> 1, Scene.height - 1, 65);
+        Scene.screen.drawString("fps:" + this.fps, Scene.width >> 1, Scene.height - 1, Graphics.BASELINE | Graphics.HCENTER);
     }
 
     public boolean update() {

@@ -74,8 +74,7 @@ public class WaveScene extends Scene {
         }
         Scene.screen.setClip(0, 0, Scene.width, Scene.height);
         Scene.screen.setColor(0);
-        // Anchor 65 is BOTTOM | HCENTER, centring the text on the bottom edge.
-        Scene.screen.drawString("fps:" + this.fps, Scene.width >> 1, Scene.height - 1, 65);
+        Scene.screen.drawString("fps:" + this.fps, Scene.width >> 1, Scene.height - 1, Graphics.BASELINE | Graphics.HCENTER);
     }
 
     public boolean update() {
