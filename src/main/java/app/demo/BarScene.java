@@ -66,7 +66,7 @@ public class BarScene extends Scene {
 
     private void draw() {
         Scene.screen.setClip(0, 0, Scene.width, Scene.height);
-        Scene.screen.setColor(16777215);
+        Scene.screen.setColor(0xFFFFFF);
         Scene.screen.fillRect(0, 0, Scene.width, Scene.height);
         // Mode 0 draws 16-pixel columns at x = 0..112; mode 1 draws 16-pixel rows at y = 0..112.
         if (this.mode == 0) {

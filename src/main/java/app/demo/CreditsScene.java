@@ -24,14 +24,14 @@ public class CreditsScene extends Scene {
     private void draw() {
         Scene.screen.setColor(0);
         Scene.screen.fillRect(0, 0, Scene.width, Scene.height);
-        Scene.screen.setColor(8405056);
+        Scene.screen.setColor(0x804040);
         // Five 12x20 blocks, 30 pixels apart, scroll up one pixel per frame.
         int row = this.rowOffset;
         for (int i = 0; i < 5; i++) {
             Scene.screen.fillRect(this.textX, row, 12, 20);
             row += 30;
         }
-        Scene.screen.setColor(16777215);
+        Scene.screen.setColor(0xFFFFFF);
         // The lines are 12 pixels apart.
         Scene.screen.drawString("Amark 1.2", Scene.centerX, this.textY, Graphics.BOTTOM | Graphics.HCENTER);
         Scene.screen.drawString("by Pat Sample", Scene.centerX, this.textY + 12, Graphics.BOTTOM | Graphics.HCENTER);

@@ -170,11 +170,11 @@ public class CubeScene extends Scene {
         // After ten seconds fade the fill color towards white, then end the scene
         if (System.currentTimeMillis() - this.startTime > 10000L) {
             this.growing = false;
-            // 16777215 is 0xFFFFFF, white. The scene ends only when fillColor equals it exactly.
-            if (this.renderer.fillColor == 16777215)
+            // The scene ends only when fillColor is exactly white.
+            if (this.renderer.fillColor == 0xFFFFFF)
                 return false;
-            // 65793 is 0x010101: one step on each of red, green and blue.
-            this.renderer.fillColor += 65793;
+            // One step on each of red, green and blue.
+            this.renderer.fillColor += 0x010101;
         }
         return true;
     }

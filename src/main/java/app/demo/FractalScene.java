@@ -42,7 +42,7 @@ public class FractalScene extends Scene {
         if (this.fractalImage != null)
             Scene.screen.drawImage(this.fractalImage, 0, 0, 0);
         this.backGraphics.setClip(0, 0, Scene.width, Scene.height);
-        this.backGraphics.setColor(16777215);
+        this.backGraphics.setColor(0xFFFFFF);
         this.backGraphics.fillRect(0, 0, Scene.width, Scene.height);
         int wave = this.offset += 4;
         if (this.fractalImage != null)
@@ -55,7 +55,7 @@ public class FractalScene extends Scene {
                 this.backGraphics.drawImage(Scene.sharedImage, shift, 0, 0);
             }
         Scene.screen.setClip(0, 0, Scene.width, Scene.height);
-        Scene.screen.setColor(16777215);
+        Scene.screen.setColor(0xFFFFFF);
         Scene.screen.fillRect(0, 0, Scene.width, Scene.height);
         for (int column = 0; column < Scene.width; column++) {
             Scene.screen.setClip(column, 0, 1, Scene.height);
@@ -64,7 +64,7 @@ public class FractalScene extends Scene {
             Scene.screen.drawImage(this.backBuffer, 0, shift, 0);
         }
         Scene.screen.setClip(0, 0, Scene.width, Scene.height);
-        Scene.screen.setColor(16777215);
+        Scene.screen.setColor(0xFFFFFF);
         // A white box is cleared behind the frame-rate text so the ripple does not show through
         // it.
         Scene.screen.fillRect((Scene.width >> 1) - 20, Scene.height - 12, 40, 12);

@@ -50,7 +50,7 @@ public class StarScene extends Scene {
         Scene.screen.setColor(0);
         Scene.screen.fillRect(0, 0, Scene.width, Scene.height);
         Scene.screen.setClip(0, 0, Scene.width, Scene.height);
-        Scene.screen.setColor(16777215);
+        Scene.screen.setColor(0xFFFFFF);
         PolygonRenderer.drawPoints(Scene.screen, this.screen);
         Scene.screen.drawString("fps:" + this.fps, Scene.width >> 1, Scene.height - 1, Graphics.BASELINE | Graphics.HCENTER);
     }

@@ -65,7 +65,7 @@ public class TunnelScene extends Scene {
     }
 
     private void draw() {
-        Scene.screen.setColor(16777215);
+        Scene.screen.setColor(0xFFFFFF);
         Scene.screen.fillRect(0, 0, Scene.width, Scene.height);
         Scene.screen.setClip(0, 0, Scene.width, Scene.height);
         Scene.screen.setColor(this.color);
@@ -107,11 +107,11 @@ public class TunnelScene extends Scene {
         TrigTables.projectPoints(this.projected, this.triangles, this.segments * 3, Scene.width, Scene.height);
         // After ten seconds fade the triangles towards white, then end the scene
         if (System.currentTimeMillis() - this.startTime > 10000L) {
-            if (this.color == 16777215)
+            if (this.color == 0xFFFFFF)
                 return false;
-            // 328965 is 0x050505. Black reaches white 0xFFFFFF after exactly 51 steps, and offsetX
+            // Black reaches white after exactly 51 steps, and offsetX
             // slides 3 pixels on each of them.
-            this.color += 328965;
+            this.color += 0x050505;
             Scene.offsetX -= 3;
         }
         draw();

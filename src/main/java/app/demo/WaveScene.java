@@ -47,7 +47,7 @@ public class WaveScene extends Scene {
             return;
         }
         this.backGraphics.setClip(0, 0, Scene.width, Scene.height);
-        this.backGraphics.setColor(16777215);
+        this.backGraphics.setColor(0xFFFFFF);
         this.backGraphics.fillRect(0, 0, Scene.width, Scene.height);
         // waveOffset moves 4 per frame to animate. The local copy keeps rising through the row and
         // column loops, so columns continue the phase where rows ended.
@@ -63,7 +63,7 @@ public class WaveScene extends Scene {
                 this.backGraphics.drawImage(this.waveImage, shift, 0, 0);
             }
         Scene.screen.setClip(0, 0, Scene.width, Scene.height);
-        Scene.screen.setColor(16777215);
+        Scene.screen.setColor(0xFFFFFF);
         Scene.screen.fillRect(0, 0, Scene.width, Scene.height);
         // Then shift each column vertically onto the screen
         for (int column = 0; column < Scene.width; column++) {
