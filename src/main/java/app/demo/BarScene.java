@@ -82,14 +82,14 @@ public class BarScene extends Scene {
     }
 
     // Draws a strip of the image squeezed to amount (16.16) of its size, horizontally or vertically
-    private void drawBar(int x, int y, int width, int height, int flipMode, int amount, int which) {
+    private void drawBar(int x, int y, int width, int height, int direction, int amount, int which) {
         Image image;
         if (which == 0) {
             image = this.barImage;
         } else {
             image = this.bgImage;
         }
-        if (flipMode == 0) {
+        if (direction == 0) {
             // Parsed as (width * amount) >> 16. For example, width 16 and amount 32768 give 8
             // drawn columns.
             int count = width * amount >> 16;
@@ -105,7 +105,7 @@ public class BarScene extends Scene {
                 pos++;
             }
         }
-        if (flipMode == 1) {
+        if (direction == 1) {
             int count = height * amount >> 16;
             int pos = y + (height - count >> 1);
             for (int j = 0; j < count; j++) {
@@ -120,11 +120,11 @@ public class BarScene extends Scene {
         // Recompute the frame rate every ten frames
         if (this.frameCount == 10L) {
             long now = System.currentTimeMillis();
-            long elapsed = now - this.startTime;
+            long elapsed = now - this.lastFpsTime;
             if (elapsed != 0L)
                 this.fps = (int) (this.frameCount * 1000L / elapsed);
             this.frameCount = 0L;
-            this.startTime = now;
+            this.lastFpsTime = now;
         }
         this.frameCount++;
         draw();

@@ -26,7 +26,7 @@ public class CubeScene extends Scene {
     int projected[] = new int[12];
     int frame = 0;
     int sequence = 0;
-    int originVertex;
+    int origin;
     int corner1;
     int corner2;
     int corner3;
@@ -52,7 +52,7 @@ public class CubeScene extends Scene {
         super.phase = 0;
         this.renderer = new Renderer3D(Scene.width, Scene.height, Scene.sharedImage, Scene.screen);
         this.renderer.setBackground(255, 255, 255);
-        this.originVertex = this.renderer.addPoint();
+        this.origin = this.renderer.addPoint();
         this.corner1 = this.renderer.addPoint();
         this.corner2 = this.renderer.addPoint();
         this.corner3 = this.renderer.addPoint();
@@ -63,34 +63,34 @@ public class CubeScene extends Scene {
         this.corner8 = this.renderer.addPoint();
         // Every cube is added from the same vertex and edge arrays: 8 corners at ±10.0 (side 20.0)
         // and 12 edges.
-        int vertex1 = this.renderer.addPoints(this.vertices, this.edges);
-        int vertex2 = this.renderer.addPoints(this.vertices, this.edges);
-        int vertex3 = this.renderer.addPoints(this.vertices, this.edges);
-        int vertex4 = this.renderer.addPoints(this.vertices, this.edges);
-        int vertex5 = this.renderer.addPoints(this.vertices, this.edges);
-        int vertex6 = this.renderer.addPoints(this.vertices, this.edges);
-        int vertex7 = this.renderer.addPoints(this.vertices, this.edges);
-        int vertex8 = this.renderer.addPoints(this.vertices, this.edges);
+        int cube1 = this.renderer.addPoints(this.vertices, this.edges);
+        int cube2 = this.renderer.addPoints(this.vertices, this.edges);
+        int cube3 = this.renderer.addPoints(this.vertices, this.edges);
+        int cube4 = this.renderer.addPoints(this.vertices, this.edges);
+        int cube5 = this.renderer.addPoints(this.vertices, this.edges);
+        int cube6 = this.renderer.addPoints(this.vertices, this.edges);
+        int cube7 = this.renderer.addPoints(this.vertices, this.edges);
+        int cube8 = this.renderer.addPoints(this.vertices, this.edges);
         // Build the hierarchy: origin -> corner nodes -> cubes
-        this.renderer.setOrigin(this.originVertex);
+        this.renderer.setOrigin(this.origin);
         // Corner nodes are children of the origin, so the origin transform set each frame moves
         // all eight cubes together.
-        this.renderer.link(this.originVertex, this.corner1);
-        this.renderer.link(this.originVertex, this.corner2);
-        this.renderer.link(this.originVertex, this.corner3);
-        this.renderer.link(this.originVertex, this.corner4);
-        this.renderer.link(this.originVertex, this.corner5);
-        this.renderer.link(this.originVertex, this.corner6);
-        this.renderer.link(this.originVertex, this.corner7);
-        this.renderer.link(this.originVertex, this.corner8);
-        this.renderer.link(this.corner1, vertex1);
-        this.renderer.link(this.corner2, vertex2);
-        this.renderer.link(this.corner3, vertex3);
-        this.renderer.link(this.corner4, vertex4);
-        this.renderer.link(this.corner5, vertex5);
-        this.renderer.link(this.corner6, vertex6);
-        this.renderer.link(this.corner7, vertex7);
-        this.renderer.link(this.corner8, vertex8);
+        this.renderer.link(this.origin, this.corner1);
+        this.renderer.link(this.origin, this.corner2);
+        this.renderer.link(this.origin, this.corner3);
+        this.renderer.link(this.origin, this.corner4);
+        this.renderer.link(this.origin, this.corner5);
+        this.renderer.link(this.origin, this.corner6);
+        this.renderer.link(this.origin, this.corner7);
+        this.renderer.link(this.origin, this.corner8);
+        this.renderer.link(this.corner1, cube1);
+        this.renderer.link(this.corner2, cube2);
+        this.renderer.link(this.corner3, cube3);
+        this.renderer.link(this.corner4, cube4);
+        this.renderer.link(this.corner5, cube5);
+        this.renderer.link(this.corner6, cube6);
+        this.renderer.link(this.corner7, cube7);
+        this.renderer.link(this.corner8, cube8);
         this.startTime = System.currentTimeMillis();
     }
 
@@ -134,7 +134,7 @@ public class CubeScene extends Scene {
         this.transform[10] = -2621440;
         this.renderer.setVertex(this.corner8, this.transform);
         TrigTables.fillScale(this.transform, this.sequence++);
-        this.renderer.setVertex(this.originVertex, this.transform);
+        this.renderer.setVertex(this.origin, this.transform);
         this.renderer.transform(0, 0, this.zoom, TrigTables.cos(this.angle), 0, -TrigTables.sin(this.angle), 0, 65536, 0);
         // Move the camera away until the maximum distance is reached
         if (this.zoom < 130 * 64 * 1024)

@@ -18,8 +18,8 @@ public class FractalScene extends Scene {
     static Random random = new Random();
     int fps;
     int offset = 0;
-    long fpsStart;
     long lastFpsTime;
+    long startTime;
     long frameCount = 0L;
 
     public void init() {
@@ -29,9 +29,9 @@ public class FractalScene extends Scene {
             this.fractalImage = Image.createImage("/fract.png");
         } catch (Exception exception) {
         }
-        this.fpsStart = System.currentTimeMillis();
+        this.lastFpsTime = System.currentTimeMillis();
         super.phase = 0;
-        this.lastFpsTime = this.fpsStart;
+        this.startTime = this.lastFpsTime;
     }
 
     private void draw() {
@@ -76,15 +76,15 @@ public class FractalScene extends Scene {
         // Recompute the frame rate every ten frames
         if (this.frameCount == 10L) {
             long now = System.currentTimeMillis();
-            // lastFpsTime never changes after init, so this ends the scene roughly ten seconds in,
+            // startTime never changes after init, so this ends the scene roughly ten seconds in,
             // checked every tenth frame.
-            if (now - this.lastFpsTime > 10000L)
+            if (now - this.startTime > 10000L)
                 return false;
-            long elapsed = now - this.fpsStart;
+            long elapsed = now - this.lastFpsTime;
             if (elapsed != 0L)
                 this.fps = (int) (this.frameCount * 1000L / elapsed);
             this.frameCount = 0L;
-            this.fpsStart = now;
+            this.lastFpsTime = now;
         }
         this.frameCount++;
         draw();

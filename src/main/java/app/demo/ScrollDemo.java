@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 public class ScrollDemo extends Scene
 {
     Image texture;
-    Image tmp;
-    Graphics g2;
+    Image backBuffer;
+    Graphics backGraphics;
     int fps;
     long last;
     long startTime;
@@ -26,8 +26,8 @@ public class ScrollDemo extends Scene
         try
         {
             texture = Image.createImage("/zucc2.png");
-            tmp = Image.createImage(width, height);
-            g2 = tmp.getGraphics();
+            backBuffer = Image.createImage(width, height);
+            backGraphics = backBuffer.getGraphics();
         }
         catch(Exception e)
         {
@@ -47,31 +47,31 @@ public class ScrollDemo extends Scene
         g.setClip(0, 0, width, height);
         g.setColor(0x00ffffff);
         g.fillRect(0, 0, width, height);
-        drawTiled(texture, startX, startY, endX, endY);
+        drawScaled(texture, startX, startY, endX, endY);
         g.setClip(0, 0, width, height);
         g.setColor(0);
         g.drawString("fps:" + fps, width >> 1, height - 1, Graphics.BASELINE | Graphics.HCENTER);
     }
     
     /**
-     * Two-pass scale: each 1-pixel clip column i of tmp shows texture column sx >> 16, then each
-     * screen row shows tmp row sy >> 16. A dx of 65536 is 1:1; smaller steps magnify.
+     * Two-pass scale: each 1-pixel clip column i of backBuffer shows texture column sx >> 16, then
+     * each screen row shows backBuffer row sy >> 16. A dx of 65536 is 1:1; smaller steps magnify.
      */
-    private void drawTiled(Image texture, int sx, int sy, int ex, int ey)
+    private void drawScaled(Image texture, int sx, int sy, int ex, int ey)
     {
         int dx = (ex - sx) / width;
         int dy = (ey - sy) / height;
         for(int i = 0; i < width; i++)
         {
-            g2.setClip(i, 0, 1, height);
-            g2.drawImage(texture, i - (sx >> 16), 0, Graphics.LEFT | Graphics.TOP);
+            backGraphics.setClip(i, 0, 1, height);
+            backGraphics.drawImage(texture, i - (sx >> 16), 0, Graphics.LEFT | Graphics.TOP);
             sx += dx;
         }
 
         for(int i = 0; i < height; i++)
         {
             g.setClip(0, i, width, 1);
-            g.drawImage(tmp, 0, i - (sy >> 16), Graphics.LEFT | Graphics.TOP);
+            g.drawImage(backBuffer, 0, i - (sy >> 16), Graphics.LEFT | Graphics.TOP);
             sy += dy;
         }
     }

@@ -16,11 +16,11 @@ public class StarScene extends Scene {
     };
     int points[] = new int[600];
     int starSeeds[] = new int[200];
-    int projected[] = new int[600];
+    int transformed[] = new int[600];
     /**
      * Projected 2D coordinates, separate from Scene.screen.
      */
-    int screen[] = new int[400];
+    int projected[] = new int[400];
     static Random random = new Random();
     int spareA;
     int spareB;
@@ -51,7 +51,7 @@ public class StarScene extends Scene {
         Scene.screen.fillRect(0, 0, Scene.width, Scene.height);
         Scene.screen.setClip(0, 0, Scene.width, Scene.height);
         Scene.screen.setColor(0xFFFFFF);
-        PolygonRenderer.drawPoints(Scene.screen, this.screen);
+        PolygonRenderer.drawPoints(Scene.screen, this.projected);
         Scene.screen.drawString("fps:" + this.fps, Scene.width >> 1, Scene.height - 1, Graphics.BASELINE | Graphics.HCENTER);
     }
 
@@ -69,8 +69,8 @@ public class StarScene extends Scene {
         TrigTables.fillColumn(this.rotation, this.counter++);
         this.rotation[11] = 6553600;
         // Only the first 100 stars (300 ints) are transformed, projected and moved.
-        TrigTables.transformPoints(this.points, this.projected, this.rotation, 100);
-        TrigTables.projectPoints(this.projected, this.screen, 100, Scene.width, Scene.height);
+        TrigTables.transformPoints(this.points, this.transformed, this.rotation, 100);
+        TrigTables.projectPoints(this.transformed, this.projected, 100, Scene.width, Scene.height);
         // Move each star along x and wrap it around
         for (int i = 0; i < 300; i += 3) {
             int value = this.points[i];

@@ -17,15 +17,15 @@ public class TunnelScene extends Scene {
      */
     int segments = 9 * 3;
     int vertices[] = new int[600];
-    int projected[] = new int[600];
+    int transformed[] = new int[600];
     int triangles[] = new int[400];
-    int sideA[] = {
+    int p0[] = {
             1966080, 0
     };
-    int sideB[] = {
+    int p1[] = {
             3932160, 1966080
     };
-    int sideC[] = {
+    int p2[] = {
             0, 3932160
     };
     int fps;
@@ -71,15 +71,15 @@ public class TunnelScene extends Scene {
         Scene.screen.setColor(this.color);
         int index = 0;
         for (int i = 0; i < this.segments; i++) {
-            // sideA, sideB and sideC are reused as the three 2D corners; their initial values are
+            // p0, p1 and p2 are reused as the three 2D corners; their initial values are
             // always overwritten here first.
-            this.sideA[0] = this.triangles[index++];
-            this.sideA[1] = this.triangles[index++];
-            this.sideB[0] = this.triangles[index++];
-            this.sideB[1] = this.triangles[index++];
-            this.sideC[0] = this.triangles[index++];
-            this.sideC[1] = this.triangles[index++];
-            PolygonRenderer.fillTriangle(Scene.screen, this.sideA, this.sideB, this.sideC, Scene.width, Scene.height);
+            this.p0[0] = this.triangles[index++];
+            this.p0[1] = this.triangles[index++];
+            this.p1[0] = this.triangles[index++];
+            this.p1[1] = this.triangles[index++];
+            this.p2[0] = this.triangles[index++];
+            this.p2[1] = this.triangles[index++];
+            PolygonRenderer.fillTriangle(Scene.screen, this.p0, this.p1, this.p2, Scene.width, Scene.height);
         }
         Scene.screen.setColor(0, 0, 0);
         Scene.screen.drawString("fps:" + this.fps, Scene.width >> 1, Scene.height - 1, Graphics.BASELINE | Graphics.HCENTER);
@@ -101,10 +101,10 @@ public class TunnelScene extends Scene {
         // this depth is the one used.
         this.rotation[11] = 6553600;
         this.angle += 4;
-        TrigTables.transformPoints(this.vertices, this.projected, this.rotation, this.segments * 3);
+        TrigTables.transformPoints(this.vertices, this.transformed, this.rotation, this.segments * 3);
         // Writes two screen ints per point into triangles, six per segment, in the order draw
         // reads them.
-        TrigTables.projectPoints(this.projected, this.triangles, this.segments * 3, Scene.width, Scene.height);
+        TrigTables.projectPoints(this.transformed, this.triangles, this.segments * 3, Scene.width, Scene.height);
         // After ten seconds fade the triangles towards white, then end the scene
         if (System.currentTimeMillis() - this.startTime > 10000L) {
             if (this.color == 0xFFFFFF)

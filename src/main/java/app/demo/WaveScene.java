@@ -24,8 +24,8 @@ public class WaveScene extends Scene {
      * wave starts.
      */
     int countdown = 70 * 2;
-    long fpsStart;
     long lastFpsTime;
+    long startTime;
     long frameCount = 0L;
 
     public void init() {
@@ -35,8 +35,8 @@ public class WaveScene extends Scene {
             this.waveImage = Image.createImage("/zucc1.png");
         } catch (Exception exception) {
         }
-        this.fpsStart = System.currentTimeMillis();
-        this.lastFpsTime = this.fpsStart;
+        this.lastFpsTime = System.currentTimeMillis();
+        this.startTime = this.lastFpsTime;
     }
 
     private void draw() {
@@ -81,15 +81,15 @@ public class WaveScene extends Scene {
         // Recompute the frame rate every ten frames
         if (this.frameCount == 10L) {
             long now = System.currentTimeMillis();
-            // lastFpsTime is set only in init, so this measures total scene time. It is checked
+            // startTime is set only in init, so this measures total scene time. It is checked
             // only every tenth frame.
-            if (now - this.lastFpsTime > 20000L)
+            if (now - this.startTime > 20000L)
                 return false;
-            long elapsed = now - this.fpsStart;
+            long elapsed = now - this.lastFpsTime;
             if (elapsed != 0L)
                 this.fps = (int) (this.frameCount * 1000L / elapsed);
             this.frameCount = 0L;
-            this.fpsStart = now;
+            this.lastFpsTime = now;
         }
         this.frameCount++;
         if (this.countdown == 0 && this.state == 0) {

@@ -9,12 +9,12 @@ import javax.microedition.lcdui.Image;
  */
 public class PolygonRenderer {
     /** Renders the specified set of points. */
-    public static final void drawPoints(Graphics g, int o[]) {
+    public static final void drawPoints(Graphics g, int points[]) {
         // The array holds x,y pairs, so an odd length overruns the last read. A zero-length line
         // plots one pixel.
-        for (int i = 0, j = o.length; i < j; ) {
-            final int x = o[i++] >> 16;
-            final int y = o[i++] >> 16;
+        for (int i = 0, j = points.length; i < j; ) {
+            final int x = points[i++] >> 16;
+            final int y = points[i++] >> 16;
             g.drawLine(x, y, x, y);
         }
     }
